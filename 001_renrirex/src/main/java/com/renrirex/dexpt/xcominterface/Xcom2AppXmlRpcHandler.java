@@ -1,0 +1,85 @@
+package com.renrirex.dexpt.xcominterface;
+
+import com.renrirex.dexpt.DefaultDispatcher;
+import com.renrirex.dexpt.Dispatcher;
+import com.renrirex.dexpt.ReceiveMessage;
+import com.renrirex.dexpt.ReceiveResult;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.log4j.Logger;
+
+public class Xcom2AppXmlRpcHandler {
+	private String charset = null;
+
+	private static Logger logger = Logger.getLogger(Xcom2AppXmlRpcHandler.class);
+	public String echo(String input) {
+		return input;
+	}
+
+	public String hi(String name) {
+		System.out.println(name);
+		return " Hello ," + name + "!???????";
+	}
+
+
+	/**
+	 * Returns 1 for a null argument, a null dispatch result, a decoding failure or any other
+	 * throwable. Otherwise it returns the dispatcher's code. It never throws, so the XML-RPC
+	 * caller always gets an int.
+	 */
+	public int xcom2app(String xcomId, String content) {
+		try {
+			if (xcomId == null || content == null) {
+				logger.error("xcomdId[msgCode] or content[msgBody]"
+						+ " is null ... xcomId: " + xcomId + " content: "
+						+ content);
+				return 1;
+
+			}
+
+			Dispatcher dp = DefaultDispatcher.getInstance();
+
+			ReceiveMessage rm = new ReceiveMessage();
+			rm.setCode(xcomId);
+
+			// Content arrives Base64-encoded; with no charset set it is decoded as GBK.
+			rm.setBody(CodeUtils.decode(content, charset));
+			logger.debug("ReceiveMessage.code: " + rm.getCode());
+			ReceiveResult result = dp.doDispatch(rm);
+			if (result == null) {
+				logger.error("result is null");
+				return 1;
+			}
+			logger.debug("ReceiveResult.resultCode: " + result.getResultCode());
+			logger
+					.debug("ReceiveResult.resultMessage: "
+							+ result.getResultMessage());
+			return result.getResultCode();
+
+		} catch (UnsupportedEncodingException uee) {
+			uee.printStackTrace(System.err);
+			logger.error("failed in decoding content[msgBody] using charset:"
+					+ charset + " " + uee.getMessage(), uee);
+			return 1;
+		} catch (Throwable th) {
+			th.printStackTrace(System.err);
+			logger.error(th.getMessage(), th);
+			return 1;
+		}
+	}
+
+	public String getCharset() {
+		return charset;
+	}
+
+	public void setCharset(String charset) {
+		this.charset = charset;
+	}
+
+	
+
+	 
+
+	
+}

@@ -1,0 +1,13 @@
+package com.renrirex.ixbuscore.transport.webservice;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * remote receiver whose single call maps a request to a response
+ */
+public interface Proxy47 extends Remote {
+    public DefaultWebServiceResponse receiveMessage(
+	    DefaultWebServiceRequest webServiceRequest) throws RemoteException;
+
+}

@@ -1,0 +1,24 @@
+package com.renrirex.ixbuscore.transport.webservice;
+
+import java.net.URL;
+
+import javax.xml.rpc.Service;
+import javax.xml.rpc.ServiceException;
+
+/**
+ * @ClassName: WebServiceReceiver_Service
+ * @Description: 服务接口.
+ */
+
+public interface WebServiceReceiver_Service extends Service {
+
+    public String getWebServiceReceiverAddress();
+
+    /**
+     * getter for the receiver stub; the overload below takes the address as a URL
+     */
+    public Proxy47 getWebServiceReceiver() throws ServiceException;
+
+    public Proxy47 getWebServiceReceiver(URL portAddress)
+	    throws ServiceException;
+}
