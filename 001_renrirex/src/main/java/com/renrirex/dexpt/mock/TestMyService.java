@@ -1,7 +1,7 @@
 package com.renrirex.dexpt.mock;
 
-import com.renrirex.dexpt.schema.typedef.RequestMsgXmlTwo;
-import com.renrirex.dexpt.schema.typedef.ReturnMsgXmlTwo;
+import com.renrirex.dexpt.schema.typedef.receive.RequestMsgXml;
+import com.renrirex.dexpt.schema.typedef.receive.ReturnMsgXml;
 
 import java.net.URL;
 
@@ -17,7 +17,7 @@ import org.apache.axis.encoding.ser.BeanSerializerFactory;
 public class TestMyService {
     public static void main(String[] args) throws Exception {
 
-        RequestMsgXmlTwo msg = new RequestMsgXmlTwo();
+        RequestMsgXml msg = new RequestMsgXml();
         msg.setBusinessCode("appCode01");
         msg.setMsgSendTime("time");
         msg.setSourceAppCode("rs");
@@ -30,22 +30,22 @@ public class TestMyService {
         Call call = (Call) service.createCall();
 
         // The namespace and local name must match the service schema. The bean factories map
-        // RequestMsgXmlTwo properties onto the RequestMsgXml element.
+        // RequestMsgXml properties onto the RequestMsgXml element.
         QName paraQN = new QName("http://dexpt.renrirex.com/schema/typedef",
                 "RequestMsgXml");
         // Both type mappings must be registered before invoke, or Axis cannot serialize the
         // argument or read the reply.
-        call.registerTypeMapping(RequestMsgXmlTwo.class, // 自定义bean类
+        call.registerTypeMapping(RequestMsgXml.class, // 自定义bean类
                 paraQN, // 参数xml节点id
-                new BeanSerializerFactory(RequestMsgXmlTwo.class, paraQN),
-                new BeanDeserializerFactory(RequestMsgXmlTwo.class, paraQN));// bean
+                new BeanSerializerFactory(RequestMsgXml.class, paraQN),
+                new BeanDeserializerFactory(RequestMsgXml.class, paraQN));// bean
         QName returnQN = new QName("http://dexpt.renrirex.com/schema/typedef",
                 "ReturnMsgXml");
 
-        call.registerTypeMapping(ReturnMsgXmlTwo.class, // 自定义bean类
+        call.registerTypeMapping(ReturnMsgXml.class, // 自定义bean类
                 returnQN, // 参数xml节点id
-                new BeanSerializerFactory(ReturnMsgXmlTwo.class, returnQN),
-                new BeanDeserializerFactory(ReturnMsgXmlTwo.class, returnQN));// bean
+                new BeanSerializerFactory(ReturnMsgXml.class, returnQN),
+                new BeanDeserializerFactory(ReturnMsgXml.class, returnQN));// bean
 
         try {
             call.setTargetEndpointAddress(new java.net.URL(endPoint));
@@ -59,8 +59,8 @@ public class TestMyService {
                     ParameterMode.IN);
             call.setReturnType(returnQN);//返回值编号
 
-            // The cast holds only because the return type is mapped to ReturnMsgXmlTwo above.
-            ReturnMsgXmlTwo result= (ReturnMsgXmlTwo)call.invoke(new Object[] { msg }); // Object [] 参数
+            // The cast holds only because the return type is mapped to ReturnMsgXml above.
+            ReturnMsgXml result= (ReturnMsgXml)call.invoke(new Object[] { msg }); // Object [] 参数
 
             System.out.println(result.getResultCode());
             System.out.println(result.getResultMsg());

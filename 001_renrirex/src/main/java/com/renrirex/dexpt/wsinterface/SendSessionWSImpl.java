@@ -4,8 +4,8 @@ import com.renrirex.dexpt.DexptException;
 import com.renrirex.dexpt.SendMessage;
 import com.renrirex.dexpt.SendResult;
 import com.renrirex.dexpt.SendSession;
-import com.renrirex.dexpt.schema.typedef.RequestMsgXml;
-import com.renrirex.dexpt.schema.typedef.ReturnMsgXml;
+import com.renrirex.dexpt.schema.typedef.receive.RequestMsgXml;
+import com.renrirex.dexpt.schema.typedef.receive.ReturnMsgXml;
 import com.renrirex.dexpt.wsinterface.normalWS.DexptReceiveNormalWSSoapStub;
 
 import java.rmi.RemoteException;

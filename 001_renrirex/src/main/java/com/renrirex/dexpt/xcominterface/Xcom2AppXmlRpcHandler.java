@@ -69,6 +69,40 @@ public class Xcom2AppXmlRpcHandler {
 		}
 	}
 
+	/**
+	 * Decodes the Base64 body with this handler's charset and hands it to sendMessage; a null
+	 * argument or a decoding failure gives 1.
+	 */
+	public int app2xcom(String msgCode, String msgBody) {
+		try {
+			return sendMessage(msgCode, CodeUtils.decode(msgBody, charset));
+		} catch (Exception e) {
+			logger.error("failed in decoding msgBody using charset:" + charset + " " + e.getMessage(), e);
+			return 1;
+		}
+	}
+
+	/**
+	 * Delivers the message to the local dispatcher and returns its result code, 1 when there is no
+	 * result or the dispatch fails.
+	 */
+	public int sendMessage(String msgCode, String msgBody) {
+		try {
+			ReceiveMessage rm = new ReceiveMessage();
+			rm.setCode(msgCode);
+			rm.setBody(msgBody);
+			ReceiveResult result = DefaultDispatcher.getInstance().doDispatch(rm);
+			if (result == null) {
+				logger.error("result is null");
+				return 1;
+			}
+			return result.getResultCode();
+		} catch (Throwable th) {
+			logger.error(th.getMessage(), th);
+			return 1;
+		}
+	}
+
 	public String getCharset() {
 		return charset;
 	}

@@ -134,6 +134,8 @@ public class IxBusWSImpl extends AbstractDexpt implements Dexpt {
             session.setAppCode(getAppCode());
             session.setMsgToken(msgToken);
             session.setPassword(password);
+            session.setTempField(tempField);
+            session.setVersion(version);
 
             return session;
         } catch (AxisFault e) {

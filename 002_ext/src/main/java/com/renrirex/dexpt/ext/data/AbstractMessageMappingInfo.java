@@ -67,8 +67,8 @@ implements MessageMappingInfoDao {
                 info.setBusinessParaTwo(rs.getString("fd_business_para_two"));
                 info.setBusinessParaThree(rs.getString("fd_business_para_three"));
                 info.setBusinessParaFour(rs.getString("fd_business_para_four"));
-                info.setBusinessParaFour(rs.getString("fd_business_para_five"));
-                info.setBusinessParaFour(rs.getString("fd_business_para_six"));
+                info.setBusinessParaFive(rs.getString("fd_business_para_five"));
+                info.setBusinessParaSix(rs.getString("fd_business_para_six"));
                 
                 reMap.put(msgCode, info);
                 if (logger.isDebugEnabled()) {
