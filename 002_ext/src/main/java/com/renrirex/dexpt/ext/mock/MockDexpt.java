@@ -84,4 +84,9 @@ public class MockDexpt implements Dexpt
 		System.out.println("MockDexpt.setUrl()");
 		}
 	}
+
+	public void setDexpt(Dexpt dexpt)
+	{
+		this.dexpt = dexpt;
+	}
 }
