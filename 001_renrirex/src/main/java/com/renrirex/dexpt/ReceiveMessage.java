@@ -38,10 +38,6 @@ public class ReceiveMessage {
         this.body = body;
     }
 
-    public String getSourceAppCode() {
-        return sourceAppCode;
-    }
-
     public void setSourceAppCode(String sourceAppCode) {
         this.sourceAppCode = sourceAppCode;
     }

@@ -13,6 +13,7 @@ import com.renrirex.dexpt.ReceiveResult;
 import com.renrirex.dexpt.SendMessage;
 import com.renrirex.dexpt.SendResult;
 import com.renrirex.dexpt.SendSession;
+import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.data.BackupDao;
 import com.renrirex.dexpt.ext.api.data.ReceiveMessageDao;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
@@ -139,6 +140,19 @@ public class ExtLayerTest {
         ReceiveResult unmapped = adaptor.handle(receiveMessage("EX404", "body"));
         assertEquals(-1, unmapped.getResultCode());
         assertTrue(unmapped.getResultMessage().startsWith("no handler for this message:"));
+    }
+
+    @Test
+    public void mappingCacheKeepsEachBusinessParameter() throws Exception {
+        AppServer.sql("insert into t_dc_msg_mapping_info(fd_message_code, fd_business_para_four,"
+                + " fd_business_para_five, fd_business_para_six) values ('BP001', '4', '5', '6')");
+        AppServer.bean("configurationManager", ConfigurationManager.class).refresh();
+
+        MessageMappingInfo info = AppServer.bean("messageMappingInfoCache", MessageMappingInfoCache.class)
+                .getMessageMappingInfo("BP001");
+        assertEquals("4", info.getBusinessParaFour());
+        assertEquals("5", info.getBusinessParaFive());
+        assertEquals("6", info.getBusinessParaSix());
     }
 
     @Test
