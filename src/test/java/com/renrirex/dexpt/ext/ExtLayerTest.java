@@ -26,6 +26,7 @@ import com.renrirex.dexpt.ext.mock.MockDexpt;
 import com.renrirex.dexpt.ext.utils.ConstantSystemConfig;
 import com.renrirex.dexpt.ext.utils.Kits;
 import com.renrirex.dexpt.xcominterface.DexptXcomImpl;
+import com.renrirex.ixbuscore.transport.AbstractDexpt;
 
 import java.util.Date;
 
@@ -50,7 +51,7 @@ public class ExtLayerTest {
         ConfigurableApplicationContext context = (ConfigurableApplicationContext) AppServer.context();
         if (!context.containsBean("echo")) {
             MockDexpt echo = new MockDexpt();
-            echo.setDexpt(new Dexpt() {
+            echo.setDexpt(new AbstractDexpt() {
                 public SendSession openSession() {
                     return new SendSession() {
                         public SendResult send(SendMessage msg) {
@@ -62,27 +63,6 @@ public class ExtLayerTest {
                         public void close() {
                         }
                     };
-                }
-
-                public void setUrl(String url) {
-                }
-
-                public String getUrl() {
-                    return null;
-                }
-
-                public void setAppCode(String code) {
-                }
-
-                public String getAppCode() {
-                    return null;
-                }
-
-                public void setTimeout(int ms) {
-                }
-
-                public int getTimeout() {
-                    return 0;
                 }
             });
             context.getBeanFactory().registerSingleton("echo", echo);
