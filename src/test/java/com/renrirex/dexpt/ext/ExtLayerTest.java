@@ -28,6 +28,8 @@ import com.renrirex.dexpt.ext.utils.Kits;
 import com.renrirex.dexpt.xcominterface.DexptXcomImpl;
 import com.renrirex.ixbuscore.transport.AbstractDexpt;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -347,6 +349,16 @@ public class ExtLayerTest {
 
     @Test
     public void kitsMainRuns() {
-        Kits.main(new String[0]);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Kits.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString();
+        assertTrue(text, text.contains("thread name: " + Thread.currentThread().getName()));
+        assertTrue(text, text.contains("ip:" + Kits.firstIPAddress()));
     }
 }
