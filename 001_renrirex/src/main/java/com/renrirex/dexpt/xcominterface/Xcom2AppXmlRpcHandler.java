@@ -38,24 +38,8 @@ public class Xcom2AppXmlRpcHandler {
 
 			}
 
-			Dispatcher dp = DefaultDispatcher.getInstance();
-
-			ReceiveMessage rm = new ReceiveMessage();
-			rm.setCode(xcomId);
-
 			// Content arrives Base64-encoded; with no charset set it is decoded as GBK.
-			rm.setBody(CodeUtils.decode(content, charset));
-			logger.debug("ReceiveMessage.code: " + rm.getCode());
-			ReceiveResult result = dp.doDispatch(rm);
-			if (result == null) {
-				logger.error("result is null");
-				return 1;
-			}
-			logger.debug("ReceiveResult.resultCode: " + result.getResultCode());
-			logger
-					.debug("ReceiveResult.resultMessage: "
-							+ result.getResultMessage());
-			return result.getResultCode();
+			return dispatch(xcomId, CodeUtils.decode(content, charset));
 
 		} catch (UnsupportedEncodingException uee) {
 			uee.printStackTrace(System.err);
@@ -88,19 +72,33 @@ public class Xcom2AppXmlRpcHandler {
 	 */
 	public int sendMessage(String msgCode, String msgBody) {
 		try {
-			ReceiveMessage rm = new ReceiveMessage();
-			rm.setCode(msgCode);
-			rm.setBody(msgBody);
-			ReceiveResult result = DefaultDispatcher.getInstance().doDispatch(rm);
-			if (result == null) {
-				logger.error("result is null");
-				return 1;
-			}
-			return result.getResultCode();
+			return dispatch(msgCode, msgBody);
 		} catch (Throwable th) {
 			logger.error(th.getMessage(), th);
 			return 1;
 		}
+	}
+
+	/**
+	 * Hands the decoded message to the local dispatcher; 1 when there is no result.
+	 */
+	private int dispatch(String xcomId, String body) {
+		Dispatcher dp = DefaultDispatcher.getInstance();
+
+		ReceiveMessage rm = new ReceiveMessage();
+		rm.setCode(xcomId);
+		rm.setBody(body);
+		logger.debug("ReceiveMessage.code: " + rm.getCode());
+		ReceiveResult result = dp.doDispatch(rm);
+		if (result == null) {
+			logger.error("result is null");
+			return 1;
+		}
+		logger.debug("ReceiveResult.resultCode: " + result.getResultCode());
+		logger
+				.debug("ReceiveResult.resultMessage: "
+						+ result.getResultMessage());
+		return result.getResultCode();
 	}
 
 	public String getCharset() {
