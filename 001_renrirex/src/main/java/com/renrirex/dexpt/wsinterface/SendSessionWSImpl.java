@@ -17,7 +17,8 @@ import org.apache.log4j.Logger;
 public class SendSessionWSImpl implements SendSession {
 
 	/**
-	 * The pattern gives 14 digits, year through second, in the JVM's default time zone.
+	 * The pattern gives 14 digits, year through second, in the JVM's default time zone. Shared by
+	 * all sessions, so it is used only while holding its lock.
 	 */
 	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	
@@ -63,7 +64,9 @@ public class SendSessionWSImpl implements SendSession {
 			
 			request.setMessageBody(message.getBody());
 			
-			request.setMsgSendTime(sdf.format(new Date()));
+			synchronized (sdf) {
+				request.setMsgSendTime(sdf.format(new Date()));
+			}
 			
 			logger.debug("create message to send with appCode:" + request.getSourceAppCode() + " msgCode:"+ request.getBusinessCode() + " timestamp:" + request.getMsgSendTime());
 			

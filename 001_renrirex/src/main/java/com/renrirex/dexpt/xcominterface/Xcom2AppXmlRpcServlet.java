@@ -21,7 +21,7 @@ public class Xcom2AppXmlRpcServlet extends HttpServlet {
 	 * the handler only when it is an Xcom2AppXmlRpcHandler.
 	 */
 	public void init(ServletConfig config) throws ServletException {
-		super.init();
+		super.init(config);
 		String charset = config.getInitParameter("charset");
 		if ("true".equalsIgnoreCase(config.getInitParameter("debug")))
 			XmlRpc.setDebug(true);

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  * 发送会话实现
  */
 public class IxBusSendSessionImpl implements SendSession {
-    /** 格式转换器 */
+    /** 格式转换器, 各会话共用, 只在持有其锁时使用 */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
     /** 日志管理 */
     private static Logger logger = Logger.getLogger(IxBusSendSessionImpl.class);
@@ -98,7 +98,9 @@ public class IxBusSendSessionImpl implements SendSession {
             request.setMsgBody(message.getBody());
             // The send time is a 17-character yyyyMMddHHmmssSSS string, the same pattern as
             // DateUtil.TRANSPORT_DATE_PATTERN.
-            request.setMsgSendTime(sdf.format(new Date()));
+            synchronized (sdf) {
+                request.setMsgSendTime(sdf.format(new Date()));
+            }
             request.setMsgToken(msgToken);
             request.setPassword(password);
             request.setTempField(tempField);

@@ -19,6 +19,7 @@ public class DefaultHeaderTest {
         assertEquals("S1", read.getSrc());
         assertEquals("DST1", read.getDst());
         assertEquals("C", read.getFunctionCode());
+        assertEquals(FtpCommunicationConstants.HEAD_LENGTH, read.getByte().length);
     }
 
     @Test(expected = IllegalArgumentException.class)

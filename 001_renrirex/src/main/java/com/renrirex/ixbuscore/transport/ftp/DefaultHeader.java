@@ -87,7 +87,7 @@ public class DefaultHeader implements Header {
         date = new String(ByteUtil.cut(message, start, FtpCommunicationConstants.DATE_LENGTH));
         start += FtpCommunicationConstants.DATE_LENGTH;
         // trim drops padding inside the 4-byte slot, so the field may come back shorter than 4
-        // characters.
+        // characters; getByte pads it again.
         src = new String(ByteUtil.cut(message, start, FtpCommunicationConstants.SYSEM_LENGTH)).trim();
         start += FtpCommunicationConstants.SYSEM_LENGTH;
         dst = new String(ByteUtil.cut(message, start, FtpCommunicationConstants.SYSEM_LENGTH)).trim();
@@ -98,11 +98,15 @@ public class DefaultHeader implements Header {
 
     @Override
     public byte[] getByte() {
-        // The trailing 4 zero bytes are the reserved field: 4+4+17+4+4+1+4 = 38 when each string
-        // has its slot width.
+        // The trailing 4 zero bytes are the reserved field: 4+4+17+4+4+1+4 = 38. Source and
+        // destination are padded to their slots, as a parsed header holds them trimmed.
         return ByteUtil.merge(ByteUtil.fromInteger2Byte(length), ByteUtil.fromInteger2Byte(sequence),
-                date.getBytes(), src.getBytes(), dst.getBytes(), functionCode.getBytes(),
-                ByteUtil.fromInteger2Byte(0));
+                date.getBytes(),
+                StrUtil.ajustLength(src, FtpCommunicationConstants.SYSEM_LENGTH,
+                        FtpCommunicationConstants.INT_LENGTH - 2).getBytes(),
+                StrUtil.ajustLength(dst, FtpCommunicationConstants.SYSEM_LENGTH,
+                        FtpCommunicationConstants.INT_LENGTH - 2).getBytes(),
+                functionCode.getBytes(), ByteUtil.fromInteger2Byte(0));
     }
 
     @Override
