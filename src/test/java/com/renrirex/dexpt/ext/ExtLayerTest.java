@@ -17,10 +17,17 @@ import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.data.BackupDao;
 import com.renrirex.dexpt.ext.api.data.ReceiveMessageDao;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
+import com.renrirex.dexpt.ext.data.ReceiveMessagePo;
+import com.renrirex.dexpt.ext.data.SendMessageDaoDB2Impl;
+import com.renrirex.dexpt.ext.data.SendMessagePo;
+import com.renrirex.dexpt.ext.impl.AsynSendManager;
+import com.renrirex.dexpt.ext.impl.AsynSendMessageQeue;
 import com.renrirex.dexpt.ext.leiimpl.LeiManager;
+import com.renrirex.dexpt.ext.leiimpl.LeiMessageDispatcher;
 import com.renrirex.dexpt.ext.leiimpl.LeiReceiver;
 import com.renrirex.dexpt.ext.leiimpl.LeiReceiverAdaptor;
 import com.renrirex.dexpt.ext.leiimpl.ResumeStateTool;
+import com.renrirex.dexpt.ext.leiimpl.SameMessageReceiveHandleRunner;
 import com.renrirex.dexpt.ext.leiimpl.easy1tom.Easy1ToMDexpt;
 import com.renrirex.dexpt.ext.mock.MockDexpt;
 import com.renrirex.dexpt.ext.utils.ConstantSystemConfig;
@@ -30,6 +37,7 @@ import com.renrirex.ixbuscore.transport.AbstractDexpt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.SQLException;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -37,6 +45,7 @@ import org.junit.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * The 002_ext layer as the Spring context wires it, on the DB2 stand-in.
@@ -46,6 +55,9 @@ public class ExtLayerTest {
     private static SendMessageDao sendDao;
 
     private static ReceiveMessageDao receiveDao;
+
+    /** A body of 300,000 bytes, longer than one read of the stand-in's blob stream returns. */
+    private static final String LARGE_BODY = new String(new char[300000]).replace('\0', 'b');
 
     /** Test-only Dexpt beans that a mapping's handler name can name: one answers 0, one can't connect. */
     @BeforeClass
@@ -182,19 +194,48 @@ public class ExtLayerTest {
         awaitReceiveState(ungrouped, 1);
     }
 
+    @Test(timeout = 20000)
+    public void runnerEndsWhenReadingFailsAndKeepsTheHandledState() throws Exception {
+        AppServer.mapping("HJ003", "com.renrirex.dexpt.ext.mock.testhandler", null, "1");
+        long id = receiveDao.addReceiveMessage(receiveMessage("HJ003", "a"), null);
+        SameMessageReceiveHandleRunner runner = new SameMessageReceiveHandleRunner() {
+            private boolean read;
+
+            protected ReceiveMessagePo readNextMessage() throws SQLException {
+                if (read) {
+                    throw new IllegalStateException("second read fails");
+                }
+                read = true;
+                return super.readNextMessage();
+            }
+        };
+        runner.setMessageCode("HJ003");
+        runner.setMessageDao(receiveDao);
+        runner.setDispatcher(AppServer.bean("leiMessageDispatcher", LeiMessageDispatcher.class));
+        runner.run();
+        assertEquals(1, receiveDao.findMessage(id).getMsgState());
+        // now the first read of the run fails
+        runner.run();
+    }
+
     @Test
     public void readAndLockClaimsOneMessageAtATimePerGroupAndCode() throws Exception {
-        long first = receiveDao.addReceiveMessage(receiveMessage("RL001", "a"), "RLG");
-        long second = receiveDao.addReceiveMessage(receiveMessage("RL001", "b"), "RLG");
+        long first = receiveDao.addReceiveMessage(receiveMessage("RL001", LARGE_BODY), "RLG");
+        long second = receiveDao.addReceiveMessage(receiveMessage("RL001", LARGE_BODY), "RLG");
 
-        assertEquals(first, receiveDao.readAndLockMessageByGroupName("RLG").getMsgId());
+        assertTrue(LARGE_BODY.equals(receiveDao.findMessage(first).getMsgBody()));
+        ReceiveMessagePo byGroup = receiveDao.readAndLockMessageByGroupName("RLG");
+        assertEquals(first, byGroup.getMsgId());
+        assertTrue(LARGE_BODY.equals(byGroup.getMsgBody()));
         assertEquals(4, receiveDao.findMessage(first).getMsgState());
         assertEquals(4, receiveDao.readAndLockMessageByGroupName("RLG").getMsgState());
         assertEquals(4, receiveDao.readAndLockMessageByMessageCode("RL001").getMsgState());
         assertEquals(0, receiveDao.findMessage(second).getMsgState());
 
         receiveDao.changeState(first, 1, "done");
-        assertEquals(second, receiveDao.readAndLockMessageByMessageCode("RL001").getMsgId());
+        ReceiveMessagePo byCode = receiveDao.readAndLockMessageByMessageCode("RL001");
+        assertEquals(second, byCode.getMsgId());
+        assertTrue(LARGE_BODY.equals(byCode.getMsgBody()));
         assertEquals(4, receiveDao.findMessage(second).getMsgState());
         receiveDao.changeState(second, 1, "done");
         assertNull(receiveDao.readAndLockMessageByMessageCode("RL001"));
@@ -213,6 +254,14 @@ public class ExtLayerTest {
         SendResult failed = dexpt.openSession().send(sendMessage("SY002", "x"));
         assertEquals(-1001, failed.getResultCode());
         assertEquals(-2, sendDao.findMessage(idOf(failed.getResultMessage())).getMsgState());
+
+        SendMessageDaoDB2Impl noDatabase = new SendMessageDaoDB2Impl();
+        noDatabase.setDataSource(new DriverManagerDataSource("jdbc:nowhere:x"));
+        try {
+            noDatabase.addSendMessage(sendMessage("SY001", "x"), null, 0, null);
+            fail("a connection that can't be had gives its SQLException");
+        } catch (SQLException expected) {
+        }
     }
 
     @Test
@@ -242,7 +291,8 @@ public class ExtLayerTest {
         AppServer.mapping("GS001", "echo", "SG", "1");
         AppServer.mapping("US001", "echo", null, "1");
         AppServer.mapping("US002", "mock", null, "1");
-        long grouped = sendDao.addSendMessage(sendMessage("GS001", "g"), "SG");
+        long grouped = sendDao.addSendMessage(sendMessage("GS001", LARGE_BODY), "SG");
+        assertTrue(LARGE_BODY.equals(sendDao.findMessage(grouped).getMsgBody()));
         long ungrouped = sendDao.addSendMessage(sendMessage("US001", "u"), null);
         long refused = sendDao.addSendMessage(sendMessage("US002", "m"), null);
 
@@ -251,6 +301,32 @@ public class ExtLayerTest {
         awaitSendState(grouped, 1);
         awaitSendState(ungrouped, 1);
         awaitSendState(refused, -2);
+    }
+
+    @Test
+    public void asynSendManagerSendsWhatItTookBeforeRelease() throws Exception {
+        AppServer.mapping("US003", "echo", null, "1");
+        AsynSendMessageQeue queue = new AsynSendMessageQeue();
+        AsynSendManager manager = new AsynSendManager();
+        manager.setQueue(queue);
+        manager.setMessageDao(sendDao);
+        manager.setMappingInfoCache(AppServer.bean("messageMappingInfoCache", MessageMappingInfoCache.class));
+        manager.setSendInterval(300);
+        long[] ids = new long[3];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = sendDao.addSendMessage(sendMessage("US003", "q" + i), "AQ");
+            SendMessagePo smp = sendDao.findMessage(ids[i]);
+            smp.addObserver(manager);
+            queue.putMessage(smp);
+        }
+
+        manager.init();
+        Thread.sleep(150);
+        manager.release();
+
+        for (long id : ids) {
+            awaitSendState(id, 1);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.renrirex.dexpt.Dexpt;
 import com.renrirex.dexpt.DexptException;
 import com.renrirex.dexpt.SendMessage;
 import com.renrirex.dexpt.SendResult;
+import com.renrirex.dexpt.ext.XmlrpcRemoteProxy;
 import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.schema.typedef.receive.RequestMsgXml;
 import com.renrirex.dexpt.schema.typedef.receive.ReturnMsgXml;
@@ -118,6 +119,7 @@ public class WebApplicationTest {
         SendResult result = dexpt.openSession().send(message("XS001", "经过dexpt"));
 
         assertEquals(0, result.getResultCode());
+        assertEquals(0, new XmlrpcRemoteProxy().app2xcom("XS001", CodeUtils.encode("经过dexpt", null)));
     }
 
     @Test

@@ -28,14 +28,13 @@ public class DefaultIllegalStateCorrecter extends AbstractLifecycle implements I
 	}
 
 	/**
-	 * Runs once at start-up. An SQLException is logged without its cause and does not stop
-	 * initialization.
+	 * Runs once at start-up. An SQLException is logged and does not stop initialization.
 	 */
 	public void init() {
 		try {
 			CorrectIllegalState();
 		}catch(SQLException e) {
-			logger.error("CorrectIllegalState error!");
+			logger.error("CorrectIllegalState error!", e);
 		}
 	}
 

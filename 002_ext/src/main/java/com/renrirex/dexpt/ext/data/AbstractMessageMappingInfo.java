@@ -80,6 +80,12 @@ implements MessageMappingInfoDao {
             sqle.printStackTrace();
         } finally {
             try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stat != null) {
+                    stat.close();
+                }
                 if (conn != null) {
                     conn.close();
                 }

@@ -6,6 +6,7 @@ import com.renrirex.dexpt.ext.leiimpl.ReceiveHandleConstant;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
@@ -166,7 +167,7 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 				long len = blob.length();
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
-				input.read(bytes);
+				new DataInputStream(input).readFully(bytes);
 				input.close();
 				msg.setMsgId(id);
 				msg.setMsgCode(msgCode);
@@ -237,7 +238,8 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 				long len = blob.length();
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
-				int readLen = input.read(bytes);
+				new DataInputStream(input).readFully(bytes);
+				int readLen = bytes.length;
 				logger.debug("read body length:" + readLen + "B");
 				input.close();
 
@@ -317,7 +319,8 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 				long len = blob.length();
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
-				int readLen = input.read(bytes);
+				new DataInputStream(input).readFully(bytes);
+				int readLen = bytes.length;
 				if (logger.isDebugEnabled()) {
 					logger.debug("read body length:" + readLen + "B");
 				}

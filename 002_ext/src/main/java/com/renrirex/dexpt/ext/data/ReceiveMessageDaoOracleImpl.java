@@ -5,6 +5,7 @@ import com.renrirex.dexpt.ext.api.data.ReceiveMessageDao;
 import com.renrirex.dexpt.ext.leiimpl.ReceiveHandleConstant;
 
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,7 +61,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 					long len = blob.length();
 					byte[] bytes = new byte[(int) len];
 					InputStream input = blob.getBinaryStream();
-					input.read(bytes);
+					new DataInputStream(input).readFully(bytes);
 					input.close();
 					msg.setMsgId( id);
 					msg.setMsgCode( msgCode);
@@ -146,7 +147,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 				OutputStream output = null;
 				BufferedOutputStream bos=null;
 				try{
-					output = blob.setBinaryStream(0);//获取输出流
+					output = blob.setBinaryStream(1);//获取输出流
 					bos=new BufferedOutputStream(output,768);
 					bos.write(bytes);//将消息内容写入Blob
 				}
@@ -169,13 +170,16 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 					",fd_message_state_info = '"+escapeSql(getStateInfo(stateInfo))+"'" +
 					",fd_message_operate_time=sysdate,fd_message_operate_version=0,fd_message_operate_info='added success'" +
 			" where fd_message_id="+id);
+			updateStateStatnull.close();
             // Commit only after the state update, so no reader sees the row without its body.
             conn.commit();
 			return id;
 		} catch (SQLException sqle) {
 			logger.error("have exception while receiving,message is:"+message,sqle);
 			// Rollback removes the inserted row together with any body content already written.
-			conn.rollback();
+			if(conn!=null){
+				conn.rollback();
+			}
 			throw sqle;
 		} catch (IOException ioe) {
 			logger.error("have exception while receiving,message is:"+message,ioe);
@@ -187,6 +191,9 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 			}
 			if(stat!=null){
 				stat.close();
+			}
+			if(getIdStat!=null){
+				getIdStat.close();
 			}
 			if(conn!=null){
 				conn.close(); 
@@ -236,7 +243,8 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 
                     byte[] bytes = new byte[(int) len];
                     InputStream input = blob.getBinaryStream();
-                    int readLen = input.read(bytes);
+                    new DataInputStream(input).readFully(bytes);
+                    int readLen = bytes.length;
                     logger.debug("read body length:" + readLen + "B");
                     input.close();
                     msg.setMsgId( id) ;
@@ -305,7 +313,8 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
-                int readLen = input.read(bytes);
+                new DataInputStream(input).readFully(bytes);
+                int readLen = bytes.length;
 								 if (logger.isDebugEnabled()){
                                      logger.debug("read body length:"+readLen+"B");
 

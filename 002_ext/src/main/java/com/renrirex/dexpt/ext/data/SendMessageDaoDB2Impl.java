@@ -5,6 +5,7 @@ import com.renrirex.dexpt.ext.api.data.SendMessageDao;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
@@ -87,7 +88,9 @@ public class SendMessageDaoDB2Impl extends AbstractSendMessageDao implements Sen
 			return id;
 		} catch (SQLException sqle) {
 			logger.error("addSendMessage exception:"+message,sqle);
-			conn.rollback();
+			if(conn!=null){
+				conn.rollback();
+			}
 			throw sqle;
 		} catch (IOException ioe) {
 			logger.error("addSendMessage exception:"+message,ioe);
@@ -145,7 +148,7 @@ public class SendMessageDaoDB2Impl extends AbstractSendMessageDao implements Sen
 					long len = blob.length();
 					byte[] bytes = new byte[(int) len];
 					InputStream input = blob.getBinaryStream();
-					input.read(bytes);
+					new DataInputStream(input).readFully(bytes);
 					input.close();
 					msg.setMsgId( id);
 					msg.setMsgCode( msgCode);

@@ -4,6 +4,7 @@ import com.renrirex.dexpt.SendMessage;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
 
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,7 +99,7 @@ public class SendMessageDaoOracleImpl extends AbstractSendMessageDao implements 
                     OutputStream output = null;
                     BufferedOutputStream bos = null;
                     try {
-                        output = blob.setBinaryStream(0);
+                        output = blob.setBinaryStream(1);
                         bos = new BufferedOutputStream(output, 768);
                         bos.write(bytes);
                     } finally {
@@ -156,12 +157,15 @@ public class SendMessageDaoOracleImpl extends AbstractSendMessageDao implements 
             throw ioe;
         } finally {
             // The insert and update statements close in their own finally blocks. Only the shared
-            // result set, statement and connection are left here.
+            // result set, the statements and the connection are left here.
             if (res != null) {
                 res.close();
             }
             if (stat != null) {
                 stat.close();
+            }
+            if (getIdStat != null) {
+                getIdStat.close();
             }
             if (conn != null) {
                 conn.close();
@@ -236,7 +240,7 @@ public class SendMessageDaoOracleImpl extends AbstractSendMessageDao implements 
                 long len = blob.length();
                 byte[] bytes = new byte[(int) len];
                 InputStream input = blob.getBinaryStream();
-                input.read(bytes);
+                new DataInputStream(input).readFully(bytes);
                 input.close();
                 msg.setMsgId(id);
                 msg.setMsgCode(msgCode);

@@ -95,13 +95,18 @@ public class AsynSendManager extends AbstractSendManager implements Runnable,
         if (logger.isInfoEnabled()) {
             logger.info("[release][AsynSendManager release!]");
         }
-        // The flag is set before the interrupt so the woken thread sees it. shutdownNow interrupts
-        // running sends; tasks it returns unstarted are not kept. Later submissions are rejected,
-        // and CallerRunsPolicy discards them after shutdown.
+        // The flag is set before the interrupt so the woken thread sees it. The pool is shut down
+        // only after the polling thread has ended, so every message it took is submitted, and
+        // shutdown lets the submitted sends run to their end.
         stopThread = true;
         runningThread.interrupt();
+        try {
+            runningThread.join();
+        } catch (InterruptedException e) {
+            logger.error("[release][interrupted while waiting for the asyn thread]", e);
+        }
 
-        executors.shutdownNow();
+        executors.shutdown();
     }
 
     public void setQueue(SendMessageQueue queue) {

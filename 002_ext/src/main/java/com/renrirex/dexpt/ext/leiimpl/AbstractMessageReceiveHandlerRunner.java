@@ -100,8 +100,9 @@ public abstract class AbstractMessageReceiveHandlerRunner
     }
 
     /**
-     * Handles messages until none is left or one is not ready. A runtime error marks that message
-     * failed and the loop goes on, while an SQLException ends the whole loop.
+     * Handles messages until none is left or one is not ready. A runtime error while handling marks
+     * that message failed and the loop goes on; one while reading, or an SQLException, ends the
+     * whole loop.
      */
     protected void doRun()
     {
@@ -110,6 +111,7 @@ public abstract class AbstractMessageReceiveHandlerRunner
         {
             for (;;)
             {
+                mp = null;
                 try
                 {
                     mp = readNextMessage();
@@ -130,6 +132,10 @@ public abstract class AbstractMessageReceiveHandlerRunner
                 catch (RuntimeException re)
                 {
                     logger.error("could not process message with " + getDesc(), re);
+                    if (mp == null)
+                    {
+                        break;
+                    }
                     
                     //避免下回重复处理相同的消息
                     getMessageDao().changeState(mp.getMsgId(), ReceiveHandleConstant.STATE_HANDLE_FAILED,

@@ -118,6 +118,9 @@ public class LeiManager {
 	public int doSendMessage(long messageSequence) throws DexptException {
 		try {
 			SendMessagePo messagePo = sendMessageDao.findMessage(messageSequence);
+			if (messagePo == null) {
+				throw new DexptException("no message you needed...");
+			}
 			SendSession sess = dexpt.openSession();
 			SendMessage sendMessage = new SendMessage();
 

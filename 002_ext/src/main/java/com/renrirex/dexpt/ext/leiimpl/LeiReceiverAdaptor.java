@@ -25,7 +25,7 @@ public class LeiReceiverAdaptor implements ReceiveHandler {
 	 * 
 	 * @return LeiReceiver
 	 */
-	private LeiReceiver getDispatcher()  
+	private synchronized LeiReceiver getDispatcher()  
 	{
 		// After the first successful lookup the bean is kept. A failed lookup throws and leaves
 		// the flag false, so the next call looks it up again.

@@ -18,7 +18,7 @@ public class NamableThreadFactory implements ThreadFactory {
 	}
 
 	@Override
-	public Thread newThread(Runnable r) {
+	public synchronized Thread newThread(Runnable r) {
 		// Threads are numbered from 0 in creation order, for example pool-0 and pool-1.
 		return new Thread(r, threadGroupName + "-" + (count++));
 	}

@@ -49,6 +49,8 @@ public class FtpClient{
 		} catch (DexptException e) {
 			returnMessage = e.getMessage();
 			return returnMessage;
+		} finally {
+			session.close();
 		}
 		// An empty string means success. Every failure path returns an exception or result message
 		// instead, and that message can itself be null.
