@@ -239,8 +239,7 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
 				new DataInputStream(input).readFully(bytes);
-				int readLen = bytes.length;
-				logger.debug("read body length:" + readLen + "B");
+				logger.debug("read body length:" + bytes.length + "B");
 				input.close();
 
 				msg.setMsgId(id);
@@ -320,9 +319,8 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
 				new DataInputStream(input).readFully(bytes);
-				int readLen = bytes.length;
 				if (logger.isDebugEnabled()) {
-					logger.debug("read body length:" + readLen + "B");
+					logger.debug("read body length:" + bytes.length + "B");
 				}
 				input.close();
 

@@ -244,8 +244,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
                     byte[] bytes = new byte[(int) len];
                     InputStream input = blob.getBinaryStream();
                     new DataInputStream(input).readFully(bytes);
-                    int readLen = bytes.length;
-                    logger.debug("read body length:" + readLen + "B");
+                    logger.debug("read body length:" + bytes.length + "B");
                     input.close();
                     msg.setMsgId( id) ;
                     msg.setMsgCode( msgCode) ;
@@ -314,9 +313,8 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 				byte[] bytes = new byte[(int) len];
 				InputStream input = blob.getBinaryStream();
                 new DataInputStream(input).readFully(bytes);
-                int readLen = bytes.length;
 								 if (logger.isDebugEnabled()){
-                                     logger.debug("read body length:"+readLen+"B");
+                                     logger.debug("read body length:"+bytes.length+"B");
 
 								 }
 				input.close();
