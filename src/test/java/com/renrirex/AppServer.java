@@ -35,7 +35,7 @@ public class AppServer {
             connector.open();
             base = "http://127.0.0.1:" + connector.getLocalPort() + "/dexptClient";
             System.setProperty("dexpt.default.url", base + "/RPC");
-            WebAppContext webapp = new WebAppContext("002_ext/src/main/webapp", "/dexptClient");
+            WebAppContext webapp = new WebAppContext("src/main/webapp", "/dexptClient");
             webapp.setParentLoaderPriority(true);
             webapp.setThrowUnavailableOnStartupException(true);
             server.setHandler(webapp);

@@ -48,7 +48,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
- * The 002_ext layer as the Spring context wires it, on the DB2 stand-in.
+ * The ext layer (com.renrirex.dexpt.ext) as the Spring context wires it, on the DB2 stand-in.
  */
 public class ExtLayerTest {
 
@@ -380,7 +380,7 @@ public class ExtLayerTest {
         long received = receiveDao.addReceiveMessage(receiveMessage("RS001", "x"), "RSG", 4, "handling");
         long sent = sendDao.addSendMessage(sendMessage("RS002", "x"), "RSG", 4, "sending");
 
-        ResumeStateTool.main(new String[] { "002_ext/src/main/resources/dexpt-dao.xml" });
+        ResumeStateTool.main(new String[] { "src/main/resources/dexpt-dao.xml" });
 
         assertEquals(0, receiveDao.findMessage(received).getMsgState());
         assertEquals(0, sendDao.findMessage(sent).getMsgState());
