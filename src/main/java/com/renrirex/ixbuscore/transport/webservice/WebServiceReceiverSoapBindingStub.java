@@ -10,7 +10,7 @@ import org.apache.axis.encoding.ser.BeanSerializerFactory;
 /**
  * Axis 1.4 client stub: one SOAP RPC call of receiveMessage per send.
  */
-public class WebServiceReceiverSoapBindingStub extends org.apache.axis.client.Stub implements Proxy47 {
+public class WebServiceReceiverSoapBindingStub extends org.apache.axis.client.Stub implements WebServiceReceiver {
 
     /** namespace of the operation and its beans */
     public static final String NAMESPACE = "http://webservice.transport.ixbuscore.renrirex.com";

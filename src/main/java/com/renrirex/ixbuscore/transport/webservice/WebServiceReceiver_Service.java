@@ -17,8 +17,8 @@ public interface WebServiceReceiver_Service extends Service {
     /**
      * getter for the receiver stub; the overload below takes the address as a URL
      */
-    public Proxy47 getWebServiceReceiver() throws ServiceException;
+    public WebServiceReceiver getWebServiceReceiver() throws ServiceException;
 
-    public Proxy47 getWebServiceReceiver(URL portAddress)
+    public WebServiceReceiver getWebServiceReceiver(URL portAddress)
 	    throws ServiceException;
 }

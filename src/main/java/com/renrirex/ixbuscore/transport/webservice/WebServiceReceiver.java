@@ -6,7 +6,7 @@ import java.rmi.RemoteException;
 /**
  * remote receiver whose single call maps a request to a response
  */
-public interface Proxy47 extends Remote {
+public interface WebServiceReceiver extends Remote {
     public DefaultWebServiceResponse receiveMessage(
 	    DefaultWebServiceRequest webServiceRequest) throws RemoteException;
 
