@@ -296,7 +296,7 @@ public final class ByteUtil {
                     }
                     // Masking with 0xff prints negative bytes as 80..ff instead of sign-extended
                     // ffffff80.
-                    String hex = Integer.toHexString((int) (data[i] & 0xff));
+                    String hex = Integer.toHexString(data[i] & 0xff);
                     if (1 == hex.length()) {
                         hex = '0' + hex;
                     }

@@ -9,7 +9,7 @@ public class DefaultHeader implements Header {
     /**
      * 长度
      */
-    private int length = 38;
+    private int length = FtpCommunicationConstants.HEAD_LENGTH;
 
     /**
      * 序列
@@ -55,9 +55,9 @@ public class DefaultHeader implements Header {
         // Source and destination pass through StrUtil.ajustLength with SYSEM_LENGTH, the width of
         // their slots in getByte.
         this.src = StrUtil.ajustLength(srcTemp, FtpCommunicationConstants.SYSEM_LENGTH,
-                FtpCommunicationConstants.INT_LENGTH - 2);
+                StrUtil.ALIGN_LEFT);
         this.dst = StrUtil.ajustLength(dstTemp, FtpCommunicationConstants.SYSEM_LENGTH,
-                FtpCommunicationConstants.INT_LENGTH - 2);
+                StrUtil.ALIGN_LEFT);
         // The function code must be exactly one character, and a null value throws
         // NullPointerException here.
         if (functionCodeTemp.length() != FtpCommunicationConstants.FUNCTION_CODE_LENGTH) {
@@ -103,9 +103,9 @@ public class DefaultHeader implements Header {
         return ByteUtil.merge(ByteUtil.fromInteger2Byte(length), ByteUtil.fromInteger2Byte(sequence),
                 date.getBytes(),
                 StrUtil.ajustLength(src, FtpCommunicationConstants.SYSEM_LENGTH,
-                        FtpCommunicationConstants.INT_LENGTH - 2).getBytes(),
+                        StrUtil.ALIGN_LEFT).getBytes(),
                 StrUtil.ajustLength(dst, FtpCommunicationConstants.SYSEM_LENGTH,
-                        FtpCommunicationConstants.INT_LENGTH - 2).getBytes(),
+                        StrUtil.ALIGN_LEFT).getBytes(),
                 functionCode.getBytes(), ByteUtil.fromInteger2Byte(0));
     }
 

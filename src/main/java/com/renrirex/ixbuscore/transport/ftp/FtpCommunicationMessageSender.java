@@ -8,39 +8,39 @@ public interface FtpCommunicationMessageSender {
     /**
      * 发送消息，并且收到返回消息
      * 
-     * @param target
-     *            目标的代码标识
-     * @param sequence
-     *            消息的序号
-     * @param timeOutValue
+     * @param ip
+     *            目标地址
+     * @param port
+     *            目标端口
+     * @param socketIdleTimeOut
      *            超时数值
-     * @param body
-     *            消息体
-     * @param functionCodeTemp
-     *            功能码（一个字节）
+     * @param message
+     *            消息（包括数据头和数据体）
+     * @param charset
+     *            字符集（用于日志）
      * @return 消息的返回数据（字节数组）
      * @throws FtpSocketException
      *             通讯发生错误时抛出
      */
-    byte[] sendMessageForReply(String target, int sequence, int timeOutValue, byte[] body, String functionCodeTemp)
+    byte[] sendMessageForReply(String ip, int port, int socketIdleTimeOut, byte[] message, String charset)
             throws FtpSocketException;
 
     /**
      * 发送消息，无须返回
      * 
-     * @param target
+     * @param ip
      *            目标地址
-     * @param sequence
-     *            序号
-     * @param timeOutValue
+     * @param port
+     *            目标端口
+     * @param socketIdleTimeOut
      *            超时时间
-     * @param body
-     *            消息体
-     * @param functionCodeTemp
-     *            功能码（一个字节）
+     * @param message
+     *            消息（包括数据头和数据体）
+     * @param charset
+     *            字符集（用于日志）
      * @throws FtpSocketException
      *             通讯发生错误时抛出
      */
-    void sendMessageWithoutReply(String target, int sequence, int timeOutValue, byte[] body, String functionCodeTemp)
+    void sendMessageWithoutReply(String ip, int port, int socketIdleTimeOut, byte[] message, String charset)
             throws FtpSocketException;
 }

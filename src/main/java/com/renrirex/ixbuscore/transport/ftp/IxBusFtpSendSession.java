@@ -85,7 +85,8 @@ public class IxBusFtpSendSession implements SendSession {
     private byte[] cutBody(byte[] message) {
 	int length = new DefaultHeader(message).getLength();
 	// the header length counts the header too, e.g. length 100 gives 62 body bytes from offset 38
-	return ByteUtil.cut(message, 38, length - 38);
+	return ByteUtil.cut(message, FtpCommunicationConstants.HEAD_LENGTH,
+		length - FtpCommunicationConstants.HEAD_LENGTH);
     }
 
     private byte[] sendMessage(byte[] byteMessage, String url)
@@ -108,7 +109,7 @@ public class IxBusFtpSendSession implements SendSession {
 	    String taskName, boolean isSync) throws DexptException {
 	byte[] body = getMessageBody(taskName, isSync);
 	// e.g. a 62-byte JSON body gives a total length of 100
-	int length = body.length + 38;
+	int length = body.length + FtpCommunicationConstants.HEAD_LENGTH;
 	Header header = new DefaultHeader(length, counter.incrementAndGet(),
 		from, to, functionCode);
 	return ByteUtil.merge(header.getByte(), body);
