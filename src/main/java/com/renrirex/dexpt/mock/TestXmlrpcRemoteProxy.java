@@ -19,7 +19,7 @@ public class TestXmlrpcRemoteProxy {
         
         //可选的其他设置，比如发送方的应用的代码等信息。
         Dexpt dexpt = new DefaultDexpt(
-                "com.renrirex.dexpt.xcominterface.DexptXcomImpl");;
+                "com.renrirex.dexpt.xcominterface.DexptXcomImpl");
         // DefaultDexpt only forwards these settings to the wrapped implementation, which decides
         // how to use them.
         dexpt.setTimeout(1000);// 1 秒...

@@ -69,8 +69,7 @@ private static Logger logger = Logger.getLogger(DexptXcomImpl.class);
 	 */
 	private synchronized XmlRpcClient createClient() throws MalformedURLException {
 		if (this.client == null) {
-			XmlRpcClient  client = new XmlRpcClient(url);
-			this.client = client;
+			this.client = new XmlRpcClient(url);
 		}
 		return this.client;
 	}

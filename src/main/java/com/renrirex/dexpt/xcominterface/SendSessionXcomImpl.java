@@ -38,9 +38,7 @@ public class SendSessionXcomImpl implements SendSession {
 			Vector v = new Vector();
 			v.add(message.getCode());
 			v.add(CodeUtils.encode(message.getBody(),dexpt.getCharset()));
-			Object result;
-			result = client.execute(dexpt.getMethodName(), v);
-			Integer integer = (Integer) result;
+			Integer integer = (Integer) client.execute(dexpt.getMethodName(), v);
 			re.setResultCode(integer.intValue());
 			return re;
 		} catch (Exception exception) {
