@@ -52,8 +52,7 @@ public abstract class AbstractMessageMappingInfoCache extends AbstractLifecycle
 	 * 对象拷贝一份给调用者,防止干扰
 	 */
 	public MessageMappingInfo getMessageMappingInfo(String messageCode) {
-		MessageMappingInfo mappingInfo = (MessageMappingInfo) mappingInfoMap
-				.get(messageCode);
+		MessageMappingInfo mappingInfo = mappingInfoMap.get(messageCode);
 		if (null == mappingInfo) {
 			return null;
 		}

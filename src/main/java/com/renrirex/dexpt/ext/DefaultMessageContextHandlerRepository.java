@@ -37,7 +37,7 @@ public class DefaultMessageContextHandlerRepository extends AbstractLifecycle
         Set<String> ks = map.keySet();
         Iterator<String> iter = ks.iterator();
         while (iter.hasNext()) {
-            String msgCode = (String) iter.next();
+            String msgCode = iter.next();
             Object obj = map.get(msgCode);
             if (obj instanceof MessageContextHandler) {
                 reMap.put(msgCode, (MessageContextHandler) obj);
@@ -82,7 +82,7 @@ public class DefaultMessageContextHandlerRepository extends AbstractLifecycle
         }
         Iterator<String> iter = ks.iterator();
         while (iter.hasNext()) {
-            String msgCode = (String) iter.next();
+            String msgCode = iter.next();
             MessageMappingInfo mappingInfo = mappingInfoCache
                     .getMessageMappingInfo(msgCode);
             String handlerClassName = mappingInfo.getHandlerName();

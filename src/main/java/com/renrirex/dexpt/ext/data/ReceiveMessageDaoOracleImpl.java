@@ -162,15 +162,15 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 			}
 
 			//修改消息状态为指定的新状态
-			Statement updateStateStatnull  = conn.createStatement();
+			Statement updateStateStat  = conn.createStatement();
 			// The row stays in receiving state until this update. The readers below only select
 			// ready or handling rows, so they skip it until then.
 			logger.debug("to change state to ready ("+ReceiveHandleConstant.STATE_READY_TO_HANDLE+")...");
-			updateStateStatnull.execute( "update t_dc_receive_message set  fd_message_state="+newState +
+			updateStateStat.execute( "update t_dc_receive_message set  fd_message_state="+newState +
 					",fd_message_state_info = '"+escapeSql(getStateInfo(stateInfo))+"'" +
 					",fd_message_operate_time=sysdate,fd_message_operate_version=0,fd_message_operate_info='added success'" +
 			" where fd_message_id="+id);
-			updateStateStatnull.close();
+			updateStateStat.close();
             // Commit only after the state update, so no reader sees the row without its body.
             conn.commit();
 			return id;

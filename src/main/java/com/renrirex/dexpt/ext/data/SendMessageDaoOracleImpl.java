@@ -128,15 +128,15 @@ public class SendMessageDaoOracleImpl extends AbstractSendMessageDao implements 
                 if (logger.isDebugEnabled()) {
                     logger.debug("[addSendMessage][sql:" + sql + "]");
                 }
-                PreparedStatement updateStateStatnull = conn.prepareStatement(sql);
+                PreparedStatement updateStateStat = conn.prepareStatement(sql);
                 try {
-                    updateStateStatnull.setInt(1, newState);
-                    updateStateStatnull.setString(2, getStateInfo(stateInfo));
-                    updateStateStatnull.setString(3, operatingInfo);
-                    updateStateStatnull.setLong(4, id);
-                    updateStateStatnull.execute();
+                    updateStateStat.setInt(1, newState);
+                    updateStateStat.setString(2, getStateInfo(stateInfo));
+                    updateStateStat.setString(3, operatingInfo);
+                    updateStateStat.setLong(4, id);
+                    updateStateStat.execute();
                 } finally {
-                    updateStateStatnull.close();
+                    updateStateStat.close();
                 }
             }
             // Commit runs only after all steps. An SQLException or IOException before this point

@@ -41,17 +41,17 @@ public class Kits {
 	}
 	
 	public static String hostNameAndFirstIPAddress() {
-		String abc;
+		String hostAndIp;
 		try {
 			InetAddress addr = InetAddress.getLocalHost();
 			String host = addr.getHostName();
 			// Host and address are joined by one space. A null host leaves a leading space.
-			abc = (host==null?"":host)+" "+addr.getHostAddress();
+			hostAndIp = (host==null?"":host)+" "+addr.getHostAddress();
 		} catch (Exception ex) {
-			abc = "unkown host and ip";
+			hostAndIp = "unkown host and ip";
 			logger.warn("无法获取本机地址："+ex);
 		}
-		return abc;		
+		return hostAndIp;		
 	}
 	
 	/** 

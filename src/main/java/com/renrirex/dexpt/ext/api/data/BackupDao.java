@@ -8,15 +8,15 @@ import java.util.Date;
  */
 public interface BackupDao extends Dao{
 
-	int backupReceiveMessage(int maxTables) throws SQLException;;
+	int backupReceiveMessage(int days) throws SQLException;
 
-	int backupSendMessage(int maxTables) throws SQLException;;
+	int backupSendMessage(int days) throws SQLException;
 
-	void updateMessageSendTime(long sendMessageId, Date sendTime) throws SQLException;;
+	void updateMessageSendTime(long sendMessageId, Date sendTime) throws SQLException;
 
-	void updateMessageReceiveTime(long receiveMessageId, Date receiveTime) throws SQLException;;
+	void updateMessageReceiveTime(long receiveMessageId, Date receiveTime) throws SQLException;
 
-	int getBackupReceiveMessageCount() throws SQLException;;
+	int getBackupReceiveMessageCount() throws SQLException;
 
-	int getBackupSendMessageCount() throws SQLException;;
+	int getBackupSendMessageCount() throws SQLException;
 }

@@ -22,9 +22,9 @@ public interface ReceiveMessageDao extends MessageDao {
 
 	void changeState(long messageId, int newState, String info) throws SQLException;
 
-	List<String> findAvailedGroupNames(int availedMessageCountForCacheMapping) throws SQLException;
+	List<String> findAvailedGroupNames(int state) throws SQLException;
 
-	List<String> findAvailedMessageCodesWithNullGroup(int availedMessageCountForCacheMapping) throws SQLException;
+	List<String> findAvailedMessageCodesWithNullGroup(int state) throws SQLException;
 
 	ReceiveMessagePo readAndLockMessageByGroupName(String availedGroupName) throws SQLException;
 
