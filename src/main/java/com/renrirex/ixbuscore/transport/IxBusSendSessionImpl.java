@@ -124,7 +124,7 @@ public class IxBusSendSessionImpl implements SendSession {
                         // caught here and is not wrapped in DexptException.
                         result.setResultCode(Integer.parseInt(rc));
                     } else {
-                        logger.warn("ReturnMsgXml.ResultCode is null... return the -2147483648for return ");
+                        logger.warn("ReturnMsgXml.ResultCode is null... return the " + Integer.MIN_VALUE + "for return ");
                         // Integer.MIN_VALUE marks a reply that carried no return code.
                         result.setResultCode(Integer.MIN_VALUE);
                     }
