@@ -2,6 +2,7 @@ package com.renrirex.dexpt.ext;
 
 import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.manager.AbstractLifecycle;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 
 import java.util.Map;
 import java.util.Set;
@@ -93,13 +94,13 @@ public abstract class AbstractMessageMappingInfoCache extends AbstractLifecycle
 		// entry gives "1".
 		MessageMappingInfo mappingInfo = getMessageMappingInfo(messageCode);
 		if (null == mappingInfo) {
-			return "1";
+			return ClientConstants.MAPPING_INFO_MESSAGE_TYPE_ASYN;
 		}
 		String type = mappingInfo.getType();
-		if (null != type && type.trim().equals("2")) {
-			return "2";
+		if (null != type && type.trim().equals(ClientConstants.MAPPING_INFO_MESSAGE_TYPE_SYNC)) {
+			return ClientConstants.MAPPING_INFO_MESSAGE_TYPE_SYNC;
 		} else {
-			return "1";
+			return ClientConstants.MAPPING_INFO_MESSAGE_TYPE_ASYN;
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.renrirex.dexpt.ext.data;
 import com.renrirex.dexpt.ReceiveMessage;
 import com.renrirex.dexpt.ext.api.data.ReceiveMessageDao;
 import com.renrirex.dexpt.ext.leiimpl.ReceiveHandleConstant;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 import com.renrirex.dexpt.ext.utils.StringUtils;
 
 import java.sql.Connection;
@@ -71,7 +72,7 @@ public abstract class AbstractReceiveMessageDao extends AbstractMessageDao
 	@Override
 	protected String getOperateInfo(String addInfo) {
 		String operateInfo = super.getOperateInfo(addInfo);
-		return StringUtils.subStrForDb(operateInfo, 400);
+		return StringUtils.subStrForDb(operateInfo, ClientConstants.RECEIVE_OPERATE_INFO_LENGTH);
 
 	}
 
@@ -80,7 +81,7 @@ public abstract class AbstractReceiveMessageDao extends AbstractMessageDao
 	 * be longer than 400.
 	 */
 	protected String getStateInfo(String info) {
-		return getSqlString(StringUtils.subStrForDb(info, 400));
+		return getSqlString(StringUtils.subStrForDb(info, ClientConstants.RECEIVE_STATE_INFO_LENGTH));
 	}
 
 	/**

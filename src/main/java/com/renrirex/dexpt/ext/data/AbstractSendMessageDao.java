@@ -3,6 +3,7 @@ package com.renrirex.dexpt.ext.data;
 import com.renrirex.dexpt.SendMessage;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
 import com.renrirex.dexpt.ext.leiimpl.SendConstant;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 import com.renrirex.dexpt.ext.utils.StringUtils;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ implements SendMessageDao {
 
 	public long addSendMessage(SendMessage sendMessage, String msgGroupName)
 			throws SQLException, IOException {
-		return addSendMessage(sendMessage, msgGroupName, 0,
+		return addSendMessage(sendMessage, msgGroupName, SendConstant.STATE_READY_TO_SEND,
 				"add message");
 	}
 
@@ -106,18 +107,18 @@ implements SendMessageDao {
 	protected String getOperateInfo(String addInfo) {
 		String operateInfo = super.getOperateInfo(addInfo);
 		// The operate info written by updates is limited to 400 by subStrForDb.
-		return StringUtils.subStrForDb(operateInfo, 400);
+		return StringUtils.subStrForDb(operateInfo, ClientConstants.SEND_OPERATE_INFO_LENGTH);
 	}
 
 	protected String getStateInfo(String info) {
-		return this.getSqlString(StringUtils.subStrForDb(info, 400));
+		return this.getSqlString(StringUtils.subStrForDb(info, ClientConstants.SEND_STATE_INFO_LENGTH));
 	}
 
 	/**
 	 * recover all the processing message state to zero
 	 */
 	public void resumeState() throws SQLException {
-		resumeState(0);
+		resumeState(SendConstant.STATE_READY_TO_SEND);
 	}
 
 	/**
@@ -131,7 +132,7 @@ implements SendMessageDao {
 				+ ",t.fd_message_operate_time = sysdate"
 				+ ",t.fd_message_operate_version = t.fd_message_operate_version + 1"
 				+ ",t.fd_message_operate_info = '" + operateInfo + "'"
-				+ " where t.fd_message_state = " + 4;
+				+ " where t.fd_message_state = " + SendConstant.STATE_SENDING;
 		if (logger.isDebugEnabled())
 			logger.debug("[resumeState][resume State:" + state + "]");
 		executeStatement(sql);
@@ -301,17 +302,17 @@ implements SendMessageDao {
 				// Rows in state 0 or -1 are always claimed by setting them to 4. A row in any
 				// other state is claimed only when isblocked is false. When isblocked is true it
 				// is returned unchanged.
-				if ((msgPo.getMsgState() != 0)
-						&& (msgPo.getMsgState() != -1)) {
+				if ((msgPo.getMsgState() != SendConstant.STATE_READY_TO_SEND)
+						&& (msgPo.getMsgState() != SendConstant.STATE_SEND_FAILED_WAITING_RESEND)) {
 					if (!isblocked) {
-						changeState(msgPo.getMsgId(), 4,
+						changeState(msgPo.getMsgId(), SendConstant.STATE_SENDING,
 								"begin send message", conn);
 					} else {
 						conn.commit();
 						return msgPo;
 					}
 				} else {
-					changeState(msgPo.getMsgId(), 4,
+					changeState(msgPo.getMsgId(), SendConstant.STATE_SENDING,
 							"begin send message", conn);
 				}
 			}

@@ -9,6 +9,7 @@ import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.impl.MessageSender;
 import com.renrirex.dexpt.ext.data.SendMessagePo;
 import com.renrirex.dexpt.ext.leiimpl.MessageStateUtil;
+import com.renrirex.dexpt.ext.leiimpl.SendConstant;
 
 import org.apache.log4j.Logger;
 
@@ -38,7 +39,7 @@ public abstract class AbstractMessageSender implements MessageSender {
 		} catch (DexptException de) {
 			logger.error("send message: " + smp, de);
 			smp.setMsgStateInfo("exception:" + de.getMessage());
-			smp.setMsgState(-1);
+			smp.setMsgState(SendConstant.STATE_SEND_FAILED_WAITING_RESEND);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.renrirex.dexpt.ext.impl;
 
 import com.renrirex.dexpt.ext.api.impl.SendMessageQueue;
 import com.renrirex.dexpt.ext.data.SendMessagePo;
+import com.renrirex.dexpt.ext.leiimpl.SendConstant;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -55,7 +56,7 @@ public class AsynSendMessageQeue implements SendMessageQueue {
 			}
 			queue.offer(sendMessage);
 			idSet.add(sendMessage.getMsgId());
-			sendMessage.setMsgState(4);// 正在发送。
+			sendMessage.setMsgState(SendConstant.STATE_SENDING);// 正在发送。
 		}
 	}
 

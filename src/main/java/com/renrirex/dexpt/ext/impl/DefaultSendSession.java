@@ -11,6 +11,7 @@ import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
 import com.renrirex.dexpt.ext.impl.sync.DefaultSyncDexpt;
 import com.renrirex.dexpt.ext.leiimpl.LeiDexpt;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 import com.renrirex.dexpt.ext.utils.ContainerHolder;
 
 import org.apache.log4j.Logger;
@@ -48,7 +49,7 @@ public class DefaultSendSession extends AbstractCacheSendSession implements
 
 		SendSession session = null;
 		if (getMappingInfoCache().getType(messageCode).equals(
-				"2")) {// 同步消息。
+				ClientConstants.MAPPING_INFO_MESSAGE_TYPE_SYNC)) {// 同步消息。
 			session = getSyncSession(message, baseDexpt, mappingInfo);
 		} else {// 异步消息。
 			session = getAsynSession(message, baseDexpt, mappingInfo);

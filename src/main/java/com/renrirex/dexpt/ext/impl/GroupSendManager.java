@@ -5,6 +5,7 @@ import com.renrirex.dexpt.ext.api.data.SendMessageDao;
 import com.renrirex.dexpt.ext.api.impl.MessageSender;
 import com.renrirex.dexpt.ext.api.impl.SendMessagePoObserver;
 import com.renrirex.dexpt.ext.data.SendMessagePo;
+import com.renrirex.dexpt.ext.leiimpl.SendConstant;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -68,7 +69,7 @@ public class GroupSendManager extends AbstractSendManager implements Runnable,
 					return;
 				} else {
 					// The local state becomes 4 before sending, and canSend rejects 4.
-					msp.setMsgState(4);
+					msp.setMsgState(SendConstant.STATE_SENDING);
 				}
 				// Registered before sending, so a change to state -1 reported during the send
 				// stops the loop.
@@ -100,8 +101,8 @@ public class GroupSendManager extends AbstractSendManager implements Runnable,
 	}
 
 	private boolean canSend(SendMessagePo mp) {
-		if (mp.getMsgState() == 0
-				|| mp.getMsgState() == -1) {
+		if (mp.getMsgState() == SendConstant.STATE_READY_TO_SEND
+				|| mp.getMsgState() == SendConstant.STATE_SEND_FAILED_WAITING_RESEND) {
 			return true;
 		}
 		return false;
@@ -117,7 +118,7 @@ public class GroupSendManager extends AbstractSendManager implements Runnable,
 	public void update(MessageStateArgs args) {
 		super.update(args);
 		// The loop stops after the current send and wait finish.
-		if (args.getNewState() == -1) {
+		if (args.getNewState() == SendConstant.STATE_SEND_FAILED_WAITING_RESEND) {
 			isStop = true;
 		}
 	}

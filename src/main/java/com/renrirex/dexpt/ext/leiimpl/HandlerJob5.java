@@ -43,14 +43,14 @@ public class HandlerJob5 extends AbstractLifecycle implements HandlerJob
     {
         try
         {
-            List<String> msgCodeList = messageDao.findAvailedMessageCodesWithNullGroup(0);
+            List<String> msgCodeList = messageDao.findAvailedMessageCodesWithNullGroup(ReceiveHandleConstant.STATE_READY_TO_HANDLE);
             // Only logged; the loops below cut the list to the batch size.
             if (msgCodeList.size() >= selfGroupBatchSize)
             {
                 logger.info("[doHandleMessageTask][self-group-message size is bigger then setting property:'groupBatchSize'...]");
             }
 
-            List<String> groupNameList = messageDao.findAvailedGroupNames(0);
+            List<String> groupNameList = messageDao.findAvailedGroupNames(ReceiveHandleConstant.STATE_READY_TO_HANDLE);
             if (groupNameList.size() >= groupBatchSize)
             {
                 logger.warn("availed-group size is bigger then setting property:'groupBatchSize'...");

@@ -4,6 +4,7 @@ import com.renrirex.dexpt.ext.AbstractMessageMappingInfoCache;
 import com.renrirex.dexpt.ext.MessageMappingInfo;
 import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.data.MessageMappingInfoDao;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 import com.renrirex.dexpt.ext.utils.ContainerHolder;
 
 import java.util.Iterator;
@@ -68,7 +69,8 @@ public class LeiMessageMappingInfoCache extends AbstractMessageMappingInfoCache 
 		type = type.trim();
 		info.setType(type);
 
-		if (type.equals("") || type.equals("1") || type.equals("2")) {
+		if (type.equals("") || type.equals(ClientConstants.MAPPING_INFO_MESSAGE_TYPE_ASYN)
+				|| type.equals(ClientConstants.MAPPING_INFO_MESSAGE_TYPE_SYNC)) {
 			// 支持的类型
 			return;
 		}

@@ -6,6 +6,7 @@ import com.renrirex.dexpt.ReceiveResult;
 import com.renrirex.dexpt.ext.AbstractMessageMappingInfoCache;
 import com.renrirex.dexpt.ext.ReceiveMessageContext;
 import com.renrirex.dexpt.ext.api.data.ReceiveMessageDao;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 
 import java.sql.SQLException;
 
@@ -47,7 +48,7 @@ public class LeiReceiver implements ReceiveHandler {
 		String groupName = messageMappingInfoCache.getGroupName(messageCode);
 		String type = messageMappingInfoCache.getType(messageCode);
 
-		if ("2".equals(type)) {
+		if (ClientConstants.MAPPING_INFO_MESSAGE_TYPE_SYNC.equals(type)) {
 			result = handleSyncMessage(message, groupName);
 
 		} else {
@@ -108,10 +109,10 @@ public class LeiReceiver implements ReceiveHandler {
 
 		result.setResultMessage(re.getResultMessage());
 
-		result.setResultCode(0);
+		result.setResultCode(ClientConstants.RETURN_CODE_SUCCESS);
 
 		if (!AbstractMessageReceiveHandlerRunner.isReceiveHandlerSuccess(re)) {
-			result.setResultCode(-101);
+			result.setResultCode(ClientConstants.RETURN_CODE_SYNC_FAIL);
 		}
 
 		return result;
@@ -132,10 +133,10 @@ public class LeiReceiver implements ReceiveHandler {
 			long id = receiveMessageDao.addReceiveMessage(message, groupName);
 
 			if (id > 0) {
-				re.setResultCode(0);
+				re.setResultCode(ClientConstants.RETURN_CODE_SUCCESS);
 				re.setResultMessage("ok. client sequence-id is " + id);
 			} else {
-				re.setResultCode(-201);
+				re.setResultCode(ClientConstants.RETURN_CODE_ASYN_FAIL);
 				re.setResultMessage("failed to receive message, may be time-out...");
 			}
 
@@ -145,7 +146,7 @@ public class LeiReceiver implements ReceiveHandler {
 			return re;
 		} catch (Exception e) {
 			logger.error("failed to receive message", e);
-			re.setResultCode(-201);
+			re.setResultCode(ClientConstants.RETURN_CODE_ASYN_FAIL);
 			re.setResultMessage("failed to receive message, Exception:"
 					+ e.getMessage());
 			return re;

@@ -7,6 +7,7 @@ import com.renrirex.dexpt.SendSession;
 import com.renrirex.dexpt.ext.AbstractCacheSendSession;
 import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 
 /**
  * Wraps another session. While the message's group still has rows queued in the database, new
@@ -100,9 +101,9 @@ public class LeiSendSession extends AbstractCacheSendSession implements SendSess
 	protected int getSendResultFromSeqId(long id) {
 		// A positive sequence id means stored. Zero or a negative id gives -2001.
 		if (id > 0) {
-		return 0;
+		return ClientConstants.SEND_RESULT_SUCCESS;
 		} else {
-			return -2001;
+			return ClientConstants.SEND_RESULT_ASYN_SEND_PUT_DB_FAIL;
 		}
 	}
 

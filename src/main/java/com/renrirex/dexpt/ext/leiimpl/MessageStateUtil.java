@@ -1,6 +1,7 @@
 package com.renrirex.dexpt.ext.leiimpl;
 
 import com.renrirex.dexpt.SendResult;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 
 /**
  * Maps a send result to a stored state: 1 only for result code 0, and -2 for a null result or any
@@ -14,13 +15,13 @@ public class MessageStateUtil {
 	 * @return 1：成功，-2：失败
 	 */
 	public static int getSyncSendState(SendResult sr){
-		int state = 1;
+		int state = SendConstant.STATE_SEND_COMPLETE;
 		if (sr==null){
-			state = -2;
-		}else if(sr.getResultCode()==0){
-			state = 1;
+			state = SendConstant.STATE_SEND_FAILED;
+		}else if(sr.getResultCode()==ClientConstants.SEND_RESULT_SUCCESS){
+			state = SendConstant.STATE_SEND_COMPLETE;
 		}else{
-			state = -2;
+			state = SendConstant.STATE_SEND_FAILED;
 		}
 		return state;
 	}
@@ -32,13 +33,13 @@ public class MessageStateUtil {
 	 * @return 1：成功，-2：失败
 	 */
 	public static int getAsynSendState(SendResult sr){
-		int state = 1;
+		int state = SendConstant.STATE_SEND_COMPLETE;
 		if (sr==null){
-			state = -2;
-		}else if(sr.getResultCode()==0){
-			state = 1;
+			state = SendConstant.STATE_SEND_FAILED;
+		}else if(sr.getResultCode()==ClientConstants.SEND_RESULT_SUCCESS){
+			state = SendConstant.STATE_SEND_COMPLETE;
 		}else{
-			state = -2;
+			state = SendConstant.STATE_SEND_FAILED;
 		}
 		return state;
 	}

@@ -8,6 +8,8 @@ import com.renrirex.dexpt.ext.AbstractCacheSendSession;
 import com.renrirex.dexpt.ext.api.MessageMappingInfoCache;
 import com.renrirex.dexpt.ext.api.data.SendMessageDao;
 import com.renrirex.dexpt.ext.leiimpl.MessageStateUtil;
+import com.renrirex.dexpt.ext.leiimpl.SendConstant;
+import com.renrirex.dexpt.ext.utils.ClientConstants;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -48,11 +50,11 @@ public class DefaultSyncSendSession extends AbstractCacheSendSession implements 
 			} catch (DexptException de) {
 				// A failed send is always stored with state -2 and returned as result code -1001
 				// instead of thrown. The message text carries the seq-id.
-				long id = this.getSendMessageDao().addSendMessage(message, groupName, -2,
+				long id = this.getSendMessageDao().addSendMessage(message, groupName, SendConstant.STATE_SEND_FAILED,
 						"sync send message exception:" + de.getMessage());
 				logger.error("write message into cache as log. the message seq-id:" + id, de);
 				SendResult sr = new SendResult();
-				sr.setResultCode(-1001);
+				sr.setResultCode(ClientConstants.SEND_RESULT_SYNC_FAIL);
 				sr.setResultMessage(" Exception:" + de.getMessage() + ",put this message into DB-Cache, seq-id:" + id);
 				return sr;
 			}
