@@ -48,11 +48,9 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 			res.close();
 			res = null;
 
-			String group = null;
-			group = groupName;
 			if (logger.isDebugEnabled()) {
 				logger.debug("to insert message: " + message + " with group is "
-						+ group);
+						+ groupName);
 			}
 
 			// Receive and operate times come from the database clock, not the JVM. The operate
@@ -66,21 +64,19 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 
 			String messageCode = message.getCode();
 			insertPS.setString(2, messageCode);
-			int stateReceived = newState;
-			insertPS.setInt(4, stateReceived);
+			insertPS.setInt(4, newState);
 
 			insertPS.setString(5, getStateInfo(stateInfo));
-			insertPS.setString(6, group);
+			insertPS.setString(6, groupName);
 			String operatingInfo = getOperateInfo("");
 			insertPS.setString(7, operatingInfo);
 
 			String body = message.getBody();
-			byte[] bytes = null;
 
 			// The body is stored as GBK bytes, and every read decodes it as GBK. Both sides must
 			// change together. An unknown charset name throws an IOException, which the
 			// IOException branch below handles.
-			bytes = body.getBytes("GBK");
+			byte[] bytes = body.getBytes("GBK");
 			ByteArrayInputStream baInput = null;
 			BufferedInputStream msgInput = null;
 			try {
@@ -145,9 +141,8 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 		try {
 			conn = getDataSource().getConnection();
 			state = conn.createStatement();
-			String sql = null;
 			// The id is a long, so appending it puts only digits into the SQL.
-			sql = "select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name from t_dc_receive_message where fd_message_id="
+			String sql = "select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name from t_dc_receive_message where fd_message_id="
 					+ messageSequence;
 			if (logger.isDebugEnabled()) {
 				logger.debug("readMessage to execute sql: " + sql);
@@ -209,8 +204,7 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 		ResultSet rs = null;
 		ReceiveMessagePo msg = new ReceiveMessagePo();
 		try {
-			String sql = null;
-			sql = new StringBuilder()
+			String sql = new StringBuilder()
 					.append("select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name ")
 					.append("   from t_dc_receive_message").append("  where ( fd_message_state=")
 					.append(ReceiveHandleConstant.STATE_READY_TO_HANDLE).append(" or fd_message_state=")
@@ -285,8 +279,7 @@ public class ReceiveMessageDaoDB2Impl extends AbstractReceiveMessageDao implemen
 		ResultSet rs = null;
 		ReceiveMessagePo msg = new ReceiveMessagePo();
 		try {
-			String sql = null;
-			sql =
+			String sql =
 				new StringBuilder()
 					.append("select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name ")
 					.append("   from t_dc_receive_message")

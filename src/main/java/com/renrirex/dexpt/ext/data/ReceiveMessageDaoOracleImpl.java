@@ -35,10 +35,9 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 		try {
 			conn = getDataSource().getConnection();
 			state = conn.createStatement();
-			String sql = null;
 			// messageSequence is a long, so concatenating it can only add digits and an optional
 			// minus sign to the SQL.
-			sql = "   select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name "
+			String sql = "   select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name "
 					+ "   from t_dc_receive_message "
 					+ "   where fd_message_id="+messageSequence;
 			if(logger.isDebugEnabled()){
@@ -119,8 +118,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 				id=res.getLong(1);
 			res.close();
 			res = null;
-			String group=null;
-			group=groupName;
+			String group=groupName;
 			// A null group becomes the SQL NULL keyword. Any other value becomes a quoted, escaped
 			// literal.
 			if(group==null){
@@ -142,8 +140,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 			if (res.next()) {
 				Blob blob = res.getBlob("fd_message_body");//获取Blob内容
 				String body = message.getBody();//获取消息内容
-				byte[] bytes = null;
-				bytes = body.getBytes("GBK");
+				byte[] bytes = body.getBytes("GBK");
 				OutputStream output = null;
 				BufferedOutputStream bos=null;
 				try{
@@ -218,8 +215,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
         ReceiveMessagePo msg = new ReceiveMessagePo();
         try {
             state = conn.createStatement();
-            String sql = null;
-            sql = "select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name "
+            String sql = "select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name "
                     + "from t_dc_receive_message  where fd_message_id in ( select min(t2.fd_message_id) from t_dc_receive_message t2 "
                     + " where ( t2.fd_message_state="+ReceiveHandleConstant.STATE_READY_TO_HANDLE+" or t2.fd_message_state="+ReceiveHandleConstant.STATE_HANDLING+" ) and t2.fd_message_code='"+escapeSql(messageCode)+"' ) for update";
 
@@ -287,8 +283,7 @@ public class ReceiveMessageDaoOracleImpl extends AbstractReceiveMessageDao imple
 		ReceiveMessagePo msg = new ReceiveMessagePo();
 		try {
 			state = conn.createStatement();
-			String sql = null;
-			sql = "select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name "
+			String sql = "select fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_receive_time,fd_message_group_name "
 					+ "from t_dc_receive_message  where fd_message_id in ( select min(t2.fd_message_id) from t_dc_receive_message t2 "
 					+	" where ( t2.fd_message_state="+ReceiveHandleConstant.STATE_READY_TO_HANDLE+" or t2.fd_message_state="+ReceiveHandleConstant.STATE_HANDLING+" ) and t2.fd_message_group_name='"+escapeSql(groupName)+"' ) for update";
 

@@ -35,8 +35,6 @@ public class SendMessageDaoDB2Impl extends AbstractSendMessageDao implements Sen
 		PreparedStatement insertPS=null;//插入非空消息
 		ResultSet res=null;
 		long id=-1;
-		int stateSent=-1;
-		String mC=null;
 		try {
 			conn = getDataSource().getConnection();
 			conn.setAutoCommit(false);
@@ -47,25 +45,20 @@ public class SendMessageDaoDB2Impl extends AbstractSendMessageDao implements Sen
 				id=res.getLong(1);
 			res.close();
 			res = null;
-			String group=null;
-			group=groupName;
 			{
-				logger.debug("to insert message: "+message+" with group is "+group);
+				logger.debug("to insert message: "+message+" with group is "+groupName);
 				String sql="INSERT INTO t_dc_send_message(fd_message_id,fd_message_code,fd_message_body,fd_message_state,fd_message_state_info,fd_message_send_time,fd_message_group_name,fd_message_operate_time,fd_message_operate_version,fd_message_operate_info)" +
 						" VALUES (?,?,?,?,?,current timestamp,?,current timestamp,0,?)";
 				insertPS=conn.prepareStatement(sql);
 				insertPS.setLong(1, id);
-				mC=message.getCode();
-				insertPS.setString(2, mC);
-				stateSent=newState;
-				insertPS.setInt(4, stateSent);
+				insertPS.setString(2, message.getCode());
+				insertPS.setInt(4, newState);
 				insertPS.setString(5, getStateInfo(info));
-				insertPS.setString(6, group);
+				insertPS.setString(6, groupName);
 				String operatingInfo=getOperateInfo("");
 				insertPS.setString(7, operatingInfo);
 				String body=message.getBody();
-				byte[] bytes = null;
-				bytes = body.getBytes("GBK");
+				byte[] bytes = body.getBytes("GBK");
 				ByteArrayInputStream baInput=null;
 				BufferedInputStream msgInput=null;
 				try{

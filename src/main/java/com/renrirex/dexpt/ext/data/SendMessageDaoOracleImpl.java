@@ -91,11 +91,10 @@ public class SendMessageDaoOracleImpl extends AbstractSendMessageDao implements 
                 if (res.next()) {
                     Blob blob = res.getBlob("fd_message_body");
                     String body = message.getBody();
-                    byte[] bytes = null;
                     // readMessageListGivenConnection decodes with the same charset, so change both
                     // together. A null body throws NullPointerException, which neither catch block
                     // handles.
-                    bytes = body.getBytes("GBK");
+                    byte[] bytes = body.getBytes("GBK");
                     OutputStream output = null;
                     BufferedOutputStream bos = null;
                     try {

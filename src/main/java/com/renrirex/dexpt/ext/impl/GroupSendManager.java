@@ -109,8 +109,7 @@ public class GroupSendManager extends AbstractSendManager implements Runnable,
 	}
 
 	private void sendMessage(SendMessagePo smp) {
-		MessageSender sender = null;
-		sender = new GroupMessageSender(getMappingInfoCache());
+		MessageSender sender = new GroupMessageSender(getMappingInfoCache());
 		sender.sendMessage(smp);
 
 	}

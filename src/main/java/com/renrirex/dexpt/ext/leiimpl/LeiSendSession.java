@@ -60,9 +60,8 @@ public class LeiSendSession extends AbstractCacheSendSession implements SendSess
 				// MessageStateUtil.
 				if (isCacheAll()) {
 					// 将已发送的消息连同发送状态也记录到数据库
-					long id = 0;
 					int state = MessageStateUtil.getAsynSendState(sr);
-					id = getSendMessageDao().addSendMessage(message, groupName,
+					long id = getSendMessageDao().addSendMessage(message, groupName,
 							state,
 							"message returned:" + sr);
 

@@ -23,9 +23,8 @@ public class DefaultSyncDexpt extends AbstractCacheDexpt implements Dexpt {
 	}
 
 	public SendSession openSession() throws DexptException {
-		SendSession session;
 		// Each call opens a new underlying session, and its DexptException propagates unchanged.
-		session = this.getDexpt().openSession();
+		SendSession session = this.getDexpt().openSession();
 		return new DefaultSyncSendSession(session, this.getSendMessageDao(), this.getMappingInfoCache());
 	}
 

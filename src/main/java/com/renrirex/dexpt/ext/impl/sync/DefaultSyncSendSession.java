@@ -36,11 +36,9 @@ public class DefaultSyncSendSession extends AbstractCacheSendSession implements 
 				// A successful send is stored only in cache-all mode, with a state derived from
 				// the send result.
 				if (isCacheAll()) {
-					long id = 0;
-
 					int state = MessageStateUtil.getSyncSendState(sr);
 
-					id = this.getSendMessageDao().addSendMessage(message, groupName, state,
+					long id = this.getSendMessageDao().addSendMessage(message, groupName, state,
 							"sync send message, message returned:" + sr);
 					if (logger.isInfoEnabled()) {
 						logger.info("[send][message send with reply, save it in db, id:" + id + "]");
